@@ -357,8 +357,7 @@ public class ElneLin
 		int currentMonth = now.get(2);
 		int currentDay = now.get(5);
 		this.deFrame.monthBox.setSelectedIndex(currentMonth);
-		// The day is used as an index, so on the 14th this selects "15".
-		this.deFrame.dayBox.setSelectedIndex(currentDay);
+		this.deFrame.dayBox.setSelectedIndex(currentDay - 1);
 		this.deFrame.yearBox.setSelectedIndex(0);
 		saveWhenDateSelected = true;
 	}

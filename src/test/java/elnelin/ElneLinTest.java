@@ -73,7 +73,7 @@ public class ElneLinTest
 	}
 
 	@Test
-	public void addPutsANewItemAtTheTopAndSelectsIt() throws Exception
+	public void addPutsANewItemDueTodayAtTheTopAndSelectsIt() throws Exception
 	{
 		Planner p = start();
 		onEdt(() -> p.click("+"));
@@ -81,6 +81,10 @@ public class ElneLinTest
 		assertEquals(Arrays.asList("new item"), p.rows());
 		assertEquals(0, p.list.getSelectedIndex());
 		assertEquals("new item", p.subject.getText());
+		GregorianCalendar today = new GregorianCalendar();
+		assertEquals(today.get(2), p.month.getSelectedIndex());
+		assertEquals(String.valueOf(today.get(5)), p.day.getSelectedItem());
+		assertEquals(0, p.year.getSelectedIndex());
 
 		onEdt(() -> p.typeSubject("first"));
 		onEdt(() -> p.click("+"));
