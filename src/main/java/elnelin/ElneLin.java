@@ -53,8 +53,8 @@ public class ElneLin
 	private JTextField signBox;
 	private JFrame signFrame;
 	/**
-	 * While false, changing a date box does not write back to the selected item. It starts false,
-	 * so the date boxes set during restore save nothing.
+	 * While false, changing a date box does not write back to the selected item. It is false while
+	 * an item or the default date is loaded into the boxes, so loading saves nothing.
 	 */
 	public static boolean saveWhenDateSelected;
 	private static boolean dontLog = true;
@@ -421,7 +421,9 @@ public class ElneLin
 			if (ElneLin.this.list.getSelectedIndex() != -1) {
 				int selectedIndex = ElneLin.this.list.getSelectedIndex();
 				PlannerItem item = (PlannerItem) ElneLin.this.itemList.get(selectedIndex);
+				ElneLin.saveWhenDateSelected = false;
 				ElneLin.this.deFrame.setPlannerItem(item);
+				ElneLin.saveWhenDateSelected = true;
 			}
 		}
 	}

@@ -226,6 +226,38 @@ public class ElneLinTest
 		assertTrue(shown);
 	}
 
+	@Test
+	public void selectingAnItemAfterAddDoesNotMoveItsDueDate() throws Exception
+	{
+		seed("Jan31\nFeb10\n", "0 1 ", "31 10 ", "", "");
+		Planner p = start();
+		onEdt(() -> {
+			p.click("+");
+			p.list.setSelectedIndex(1);
+			p.list.setSelectedIndex(2);
+		});
+		assertEquals("Feb 10 " + NEXT_YEAR, p.shownDate());
+		p.close();
+		assertEquals("1", this.node.get("months", "").split(" ")[2]);
+		assertEquals("10", this.node.get("days", "").split(" ")[2]);
+	}
+
+	@Test
+	public void aDateChangeAfterRestartIsSaved() throws Exception
+	{
+		seed("a\nb\n", "0 1 ", "1 2 ", "", "");
+		Planner p = start();
+		onEdt(() -> {
+			p.list.setSelectedIndex(1);
+			p.month.setSelectedIndex(5);
+			p.list.setSelectedIndex(0);
+			p.list.setSelectedIndex(1);
+		});
+		assertEquals("Jun 2 " + NEXT_YEAR, p.shownDate());
+		p.close();
+		assertEquals("5", this.node.get("months", "").split(" ")[1]);
+	}
+
 	/**
 	 * Writes a saved planner as savePlanner does, every item due next year.
 	 */
