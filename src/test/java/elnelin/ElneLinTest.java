@@ -99,9 +99,7 @@ public class ElneLinTest
 		onEdt(() -> {
 			p.click("+");
 			p.typeSubject("first");
-			p.task.setText("task one");
-			for (FocusListener l : p.task.getFocusListeners())
-				l.focusLost(new FocusEvent(p.task, FocusEvent.FOCUS_LOST));
+			p.typeTask("task one");
 			p.month.setSelectedIndex(4);
 			p.day.setSelectedIndex(19);
 			p.year.setSelectedIndex(2);
@@ -178,10 +176,10 @@ public class ElneLinTest
 			assertFalse(task.isEnabled());
 			GregorianCalendar due = new GregorianCalendar(NEXT_YEAR, i == 0 ? 2 : 11, i == 0 ? 10 : 24);
 			String dayName = String.format(java.util.Locale.ENGLISH, "%tA", due);
-			StringBuilder shown = new StringBuilder();
+			List<String> shown = new ArrayList<String>();
 			for (JLabel l : labels.subList(labels.size() - 4, labels.size()))
-				shown.append(" ").append(l.getText());
-			assertEquals(" " + dayName + ", " + expected[i][2] + ", " + NEXT_YEAR, shown.toString());
+				shown.add(l.getText());
+			assertEquals(dayName + ", " + expected[i][2] + ", " + NEXT_YEAR, String.join(" ", shown));
 		}
 		onEdt(() -> find(content, JTextField.class).get(0).postActionEvent());
 		assertFalse(sign.isVisible());
@@ -194,9 +192,7 @@ public class ElneLinTest
 		onEdt(() -> {
 			p.click("+");
 			p.typeSubject("first");
-			p.task.setText("task one");
-			for (FocusListener l : p.task.getFocusListeners())
-				l.focusLost(new FocusEvent(p.task, FocusEvent.FOCUS_LOST));
+			p.typeTask("task one");
 			p.click("+");
 			p.typeSubject("second");
 		});
@@ -345,6 +341,13 @@ public class ElneLinTest
 			this.subject.setText(text);
 			for (KeyListener l : this.subject.getKeyListeners())
 				l.keyReleased(new KeyEvent(this.subject, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+		}
+
+		void typeTask(String text)
+		{
+			this.task.setText(text);
+			for (FocusListener l : this.task.getFocusListeners())
+				l.focusLost(new FocusEvent(this.task, FocusEvent.FOCUS_LOST));
 		}
 
 		void close() throws Exception

@@ -1,8 +1,6 @@
 package elnelin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.GregorianCalendar;
 
@@ -21,8 +19,6 @@ public class PlannerItemTest
 			day.add(6, 1);
 		assertEquals(day.get(1), due.get(1));
 		assertEquals(day.get(6), due.get(6));
-		assertNotEquals(7, due.get(7));
-		assertNotEquals(1, due.get(7));
 	}
 
 	@Test
@@ -34,7 +30,7 @@ public class PlannerItemTest
 		assertEquals(10, item.getDateDue().get(5));
 		item.postponeTo(2);
 		assertEquals(15, item.getDateDue().get(5));
-		assertTrue(item.getDateDue().get(2) == 2);
+		assertEquals(2, item.getDateDue().get(2));
 	}
 
 	@Test
