@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -158,12 +159,7 @@ public class ElneLinTest
 		seed("a\nb\n", "2 11 ", "10 24 ", "task a", "task b");
 		Planner p = start();
 		onEdt(() -> p.click("√"));
-		JFrame sign = onEdt(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f.isVisible() && f.getTitle().equals("Sign ElneLin"))
-					return (JFrame) f;
-			return null;
-		});
+		JFrame sign = (JFrame) onEdt(() -> shown("Sign ElneLin"));
 		Container content = sign.getContentPane();
 		Component[] panels = ((JPanel) ((BorderLayout) content.getLayout()).getLayoutComponent(BorderLayout.CENTER)).getComponents();
 		assertEquals(2, panels.length);
@@ -213,13 +209,7 @@ public class ElneLinTest
 		seed("a\nb\n", "x 1 ", "1 2 ", "", "");
 		Planner p = start();
 		assertEquals(Arrays.asList("b"), p.rows());
-		boolean shown = onEdt(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getTitle().equals("Failure to restore planner"))
-					return true;
-			return false;
-		});
-		assertTrue(shown);
+		assertTrue(onEdt(() -> shown("Failure to restore planner")) instanceof JDialog);
 	}
 
 	@Test
@@ -278,9 +268,7 @@ public class ElneLinTest
 		ElneLin.main(new String[0]);
 		return onEdt(() -> {
 			Planner p = new Planner();
-			for (Frame f : Frame.getFrames())
-				if (f.isDisplayable() && f.getTitle().equals("ElneLin"))
-					p.frame = (JFrame) f;
+			p.frame = (JFrame) shown("ElneLin");
 			Container root = p.frame.getContentPane();
 			p.buttons = find(root, JButton.class);
 			p.list = find(root, JList.class).get(0);
@@ -292,6 +280,19 @@ public class ElneLinTest
 			p.year = boxes.get(2);
 			return p;
 		});
+	}
+
+	/**
+	 * The showing frame or dialog with this title, or null.
+	 */
+	private static Window shown(String title)
+	{
+		for (Window w : Window.getWindows()) {
+			String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
+			if (w.isVisible() && title.equals(t))
+				return w;
+		}
+		return null;
 	}
 
 	private static <T extends Component> List<T> find(Container root, Class<T> type)
