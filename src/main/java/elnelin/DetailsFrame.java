@@ -3,6 +3,7 @@ package elnelin;
 import java.awt.BorderLayout;
 import java.util.GregorianCalendar;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -11,7 +12,7 @@ import javax.swing.JTextField;
 
 /**
  * Editable view of one planner item. ElneLin reads and writes these public fields directly, so
- * the combo box index order is part of the date format.
+ * the month and day boxes' index order is part of the date format.
  */
 public class DetailsFrame
 {
@@ -82,9 +83,13 @@ public class DetailsFrame
 		this.monthBox.setSelectedIndex(dateDue.get(2));
 		// get(5) is DAY_OF_MONTH; the 15th selects index 14.
 		this.dayBox.setSelectedIndex(dateDue.get(5) - 1);
-		// The index is the offset from the current year, so next year selects index 1. The due
-		// year must lie within the five years loaded into the box.
-		this.yearBox.setSelectedIndex(dateDue.get(1) - new GregorianCalendar().get(1));
+		// The year is selected by its text. A due year that the box does not hold, such as an
+		// overdue item's, is added at the end, so index 0 stays the current year.
+		String dueYear = Integer.toString(dateDue.get(1));
+		if (((DefaultComboBoxModel) this.yearBox.getModel()).getIndexOf(dueYear) == -1) {
+			this.yearBox.addItem(dueYear);
+		}
+		this.yearBox.setSelectedItem(dueYear);
 	}
 
 	/**

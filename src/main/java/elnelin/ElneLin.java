@@ -136,10 +136,10 @@ public class ElneLin
 		this.itemTitleList.remove(selectedIndex);
 		item.setSubject(this.deFrame.subjectArea.getText());
 		item.setTask(this.deFrame.task.getText());
-		// Box indexes are converted back to a date. With month index 2, day index 9 and year index
-		// 1, the date is the 10th of March next year, because setDueDate subtracts 1 from the
-		// month.
-		item.setDueDate(this.deFrame.monthBox.getSelectedIndex() + 1, this.deFrame.dayBox.getSelectedIndex() + 1, this.deFrame.yearBox.getSelectedIndex() + new GregorianCalendar().get(1));
+		// Month and day box indexes are converted back to a date, and the year is the year box's
+		// text. With month index 2, day index 9 and "2027", the date is the 10th of March 2027,
+		// because setDueDate subtracts 1 from the month.
+		item.setDueDate(this.deFrame.monthBox.getSelectedIndex() + 1, this.deFrame.dayBox.getSelectedIndex() + 1, Integer.parseInt((String) this.deFrame.yearBox.getSelectedItem()));
 
 		this.itemTitleList.add(selectedIndex, item.getSubject());
 		// setListData drops the selection, so reselecting fires ListListener, which reloads the

@@ -119,7 +119,10 @@ public class ElneLinTest
 	public void selectingARowShowsThatItem() throws Exception
 	{
 		seed("a\nb\n", "0 1 ", "5 10 ", "task a", "task b");
+		// a is overdue, due two years back
+		this.node.put("years", (NEXT_YEAR - 3) + " " + NEXT_YEAR + " ");
 		Planner p = start();
+		assertEquals(Arrays.asList("a", "b"), p.rows());
 		onEdt(() -> p.list.setSelectedIndex(1));
 		assertEquals("b", p.subject.getText());
 		assertEquals("task b", p.task.getText());
@@ -127,7 +130,10 @@ public class ElneLinTest
 		onEdt(() -> p.list.setSelectedIndex(0));
 		assertEquals("a", p.subject.getText());
 		assertEquals("task a", p.task.getText());
-		assertEquals("Jan 5 " + NEXT_YEAR, p.shownDate());
+		assertEquals("Jan 5 " + (NEXT_YEAR - 3), p.shownDate());
+		onEdt(() -> p.typeSubject("a2"));
+		p.close();
+		assertEquals((NEXT_YEAR - 3) + " " + NEXT_YEAR + " ", this.node.get("years", ""));
 	}
 
 	@Test
