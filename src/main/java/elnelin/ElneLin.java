@@ -330,16 +330,18 @@ public class ElneLin
 	{
 		ArrayList<String> resultList = new ArrayList<String>();
 		StringReader reader = new StringReader(inputList);
+		// No piece is longer than the whole input, so a long subject is not cut.
+		SafetyCounter.setMAX_TIMES_THROUGH(inputList.length());
 		for (int i = 0; i < number; i++) {
 			StringBuffer buffer = new StringBuffer();
 			char nextChar = (char) reader.read();
 			SafetyCounter counter = new SafetyCounter();
-			do {
+			while ((nextChar != finalChar) && counter.validate()) {
 				buffer.append(nextChar);
 				LogUtils.log(new String("a").replace('a', nextChar));
 				nextChar = (char) reader.read();
 				counter.increment();
-			}while ((nextChar != finalChar) && counter.validate());
+			}
 			LogUtils.log(buffer.toString());
 			resultList.add(buffer.toString());
 		}

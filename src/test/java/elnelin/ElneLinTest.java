@@ -196,15 +196,17 @@ public class ElneLinTest
 			p.typeSubject("first");
 			p.typeTask("task one");
 			p.click("+");
-			p.typeSubject("second");
+			p.typeSubject("");
+			p.click("+");
+			p.typeSubject("a second subject of more than 31 characters");
 		});
 		String today = p.shownDate();
 		p.close();
 		closeWindows();
 
 		Planner q = start();
-		assertEquals(Arrays.asList("second", "first"), q.rows());
-		onEdt(() -> q.list.setSelectedIndex(1));
+		assertEquals(Arrays.asList("a second subject of more than 31 characters", "", "first"), q.rows());
+		onEdt(() -> q.list.setSelectedIndex(2));
 		assertEquals("task one", q.task.getText());
 		assertEquals(today, q.shownDate());
 	}
