@@ -125,12 +125,15 @@ public class ElneLin
 	}
 
 	/**
-	 * Copies the details panel into the selected item and refreshes its title. A row must be
-	 * selected, because an index of -1 fails in itemList.get.
+	 * Copies the details panel into the selected item and refreshes its title. With no row
+	 * selected it saves nothing.
 	 */
 	public void saveCurrentItem()
 	{
 		int selectedIndex = this.list.getSelectedIndex();
+		if (selectedIndex == -1) {
+			return;
+		}
 		PlannerItem item = this.itemList.get(selectedIndex);
 
 		this.itemTitleList.remove(selectedIndex);
@@ -496,12 +499,14 @@ public class ElneLin
 
 		public void actionPerformed(ActionEvent e) {
 			int selectedIndex = ElneLin.this.list.getSelectedIndex();
+			if (selectedIndex == -1)
+				return;
 			ElneLin.this.itemList.remove(selectedIndex);
 			ElneLin.this.itemTitleList.remove(selectedIndex);
 			ElneLin.this.list.setListData(ElneLin.this.itemTitleList.toArray());
-			// Selects the item that moved into the removed slot. When past the end, JList ignores
-			// the index and nothing is selected.
-			ElneLin.this.list.setSelectedIndex(selectedIndex);
+			// Selects the item that moved into the removed slot, or the new bottom row when the
+			// bottom row was removed.
+			ElneLin.this.list.setSelectedIndex(Math.min(selectedIndex, ElneLin.this.itemList.size() - 1));
 			if (ElneLin.this.itemList.isEmpty())
 				ElneLin.this.deFrame.setEnabled(false);
 		}

@@ -148,9 +148,12 @@ public class ElneLinTest
 		assertEquals(Arrays.asList("a", "c"), p.rows());
 		assertEquals(1, p.list.getSelectedIndex());
 		assertEquals("c", p.subject.getText());
+		// c is the bottom row, so the new bottom row is selected
+		onEdt(() -> p.click("-"));
+		assertEquals(0, p.list.getSelectedIndex());
+		assertEquals("a", p.subject.getText());
 		onEdt(() -> {
-			p.list.setSelectedIndex(0);
-			p.click("-");
+			p.typeSubject("a2");
 			p.click("-");
 		});
 		assertEquals(0, p.rows().size());
