@@ -259,7 +259,7 @@ public class ElneLin
 
 	/**
 	 * Opens a read-only window with one LockedDetailsFrame per item, in list order. Pressing Enter
-	 * in the text box hides it.
+	 * in the text box closes it.
 	 */
 	private void activateSignMode() {
 
@@ -269,6 +269,8 @@ public class ElneLin
 		}
 
 		this.signFrame = new JFrame("Sign ElneLin");
+		// 2 is DISPOSE_ON_CLOSE.
+		this.signFrame.setDefaultCloseOperation(2);
 		JPanel middlePanel = new JPanel();
 		JPanel bottomPanel = new JPanel();
 		for (LockedDetailsFrame ldf : deFrameList) {
@@ -376,7 +378,7 @@ public class ElneLin
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElneLin.this.signFrame.setVisible(false);
+			ElneLin.this.signFrame.dispose();
 		}
 	}
 
