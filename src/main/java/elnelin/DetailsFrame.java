@@ -1,6 +1,7 @@
 package elnelin;
 
 import java.awt.BorderLayout;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.DefaultComboBoxModel;
@@ -67,7 +68,7 @@ public class DetailsFrame
 		}
 
 		// The year box offers the current year and the four following years
-		int currentYear = new GregorianCalendar().get(1);
+		int currentYear = new GregorianCalendar().get(Calendar.YEAR);
 		for (int i = currentYear; i < currentYear + 5; i++)
 			this.yearBox.addItem(Integer.toString(i));
 	}
@@ -79,13 +80,13 @@ public class DetailsFrame
 		this.task.setText(pi.getTask());
 		this.task.setLineWrap(true);
 		GregorianCalendar dateDue = pi.getDateDue();
-		// get(2) is Calendar.MONTH, zero-based, which matches the box order (Jan is index 0).
-		this.monthBox.setSelectedIndex(dateDue.get(2));
-		// get(5) is DAY_OF_MONTH; the 15th selects index 14.
-		this.dayBox.setSelectedIndex(dateDue.get(5) - 1);
+		// Calendar.MONTH is zero-based, which matches the box order (Jan is index 0).
+		this.monthBox.setSelectedIndex(dateDue.get(Calendar.MONTH));
+		// The 15th selects index 14.
+		this.dayBox.setSelectedIndex(dateDue.get(Calendar.DAY_OF_MONTH) - 1);
 		// The year is selected by its text. A due year that the box does not hold, such as an
 		// overdue item's, is added at the end, so index 0 stays the current year.
-		String dueYear = Integer.toString(dateDue.get(1));
+		String dueYear = Integer.toString(dateDue.get(Calendar.YEAR));
 		if (((DefaultComboBoxModel) this.yearBox.getModel()).getIndexOf(dueYear) == -1) {
 			this.yearBox.addItem(dueYear);
 		}

@@ -13,6 +13,7 @@ import java.awt.event.WindowListener;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -173,11 +174,11 @@ public class ElneLin
 			node.put("task" + this.itemList.indexOf(pi), pi.getTask());
 			LogUtils.infoe(String.valueOf(this.itemList.indexOf(pi)));
 
-			monthBuilder.append(pi.getDateDue().get(2));
+			monthBuilder.append(pi.getDateDue().get(Calendar.MONTH));
 			monthBuilder.append(" ");
-			dayBuilder.append(pi.getDateDue().get(5));
+			dayBuilder.append(pi.getDateDue().get(Calendar.DAY_OF_MONTH));
 			dayBuilder.append(" ");
-			yearBuilder.append(pi.getDateDue().get(1));
+			yearBuilder.append(pi.getDateDue().get(Calendar.YEAR));
 			yearBuilder.append(" ");
 		}
 
@@ -361,8 +362,8 @@ public class ElneLin
 	{
 		saveWhenDateSelected = false;
 		GregorianCalendar now = new GregorianCalendar();
-		int currentMonth = now.get(2);
-		int currentDay = now.get(5);
+		int currentMonth = now.get(Calendar.MONTH);
+		int currentDay = now.get(Calendar.DAY_OF_MONTH);
 		this.deFrame.monthBox.setSelectedIndex(currentMonth);
 		this.deFrame.dayBox.setSelectedIndex(currentDay - 1);
 		this.deFrame.yearBox.setSelectedIndex(0);

@@ -2,6 +2,7 @@ package elnelin;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.BorderFactory;
@@ -56,12 +57,12 @@ public class LockedDetailsFrame
 		this.subjectArea.setText(pi.getSubject());
 		this.task.setText(pi.getTask());
 		GregorianCalendar dateDue = pi.getDateDue();
-		// get(7) is DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-		this.dowBox.setText(findDOWAbbr(dateDue.get(7)));
-		this.monthBox.setText(findMonthAbbr(dateDue.get(2)));
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+		this.dowBox.setText(findDOWAbbr(dateDue.get(Calendar.DAY_OF_WEEK)));
+		this.monthBox.setText(findMonthAbbr(dateDue.get(Calendar.MONTH)));
 		// The due date reads, for example, "Friday, Mar 10," followed by the year.
-		this.dayBox.setText(String.valueOf(dateDue.get(5)) + ",");
-		this.yearBox.setText(String.valueOf(dateDue.get(1)));
+		this.dayBox.setText(String.valueOf(dateDue.get(Calendar.DAY_OF_MONTH)) + ",");
+		this.yearBox.setText(String.valueOf(dateDue.get(Calendar.YEAR)));
 	}
 
 	/**

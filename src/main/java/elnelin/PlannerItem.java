@@ -1,6 +1,7 @@
 package elnelin;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -25,17 +26,17 @@ public class PlannerItem
 	public PlannerItem(String subject, String task) {
 		this.dateAssigned = new GregorianCalendar();
 		this.dateDue = ((GregorianCalendar) this.dateAssigned.clone());
-		// 6 is DAY_OF_YEAR; adding a day rolls over into the next month or year.
-		this.dateDue.add(6, 1);
+		// Adding a day rolls over into the next month or year.
+		this.dateDue.add(Calendar.DAY_OF_YEAR, 1);
 
 		// Skip over the weekend
-		if (this.dateDue.get(7) == 7) {
-			this.dateDue.add(6, 1);
+		if (this.dateDue.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+			this.dateDue.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		// This is checked after the Saturday step, so a Friday start goes Saturday to Sunday to
 		// Monday.
-		if (this.dateDue.get(7) == 1) {
-			this.dateDue.add(6, 1);
+		if (this.dateDue.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			this.dateDue.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		this.subject = subject;
 		this.task = task;
@@ -65,14 +66,14 @@ public class PlannerItem
 	{
 		// Advances at most six days, and not at all if the day already matches.
 		// destinationDayOfWeek must be between 1 and 7.
-		while (this.dateDue.get(7) != destinationDayOfWeek)
-			this.dateDue.add(6, 1);
+		while (this.dateDue.get(Calendar.DAY_OF_WEEK) != destinationDayOfWeek)
+			this.dateDue.add(Calendar.DAY_OF_YEAR, 1);
 	}
 
 	public void postponeTo(int destinationDayOfMonth, int destinationMonth)
 	{
 		// Keeps the year; destinationMonth is zero-based.
-		this.dateDue.set(this.dateDue.get(1), destinationMonth, destinationDayOfMonth);
+		this.dateDue.set(this.dateDue.get(Calendar.YEAR), destinationMonth, destinationDayOfMonth);
 	}
 
 	public void setDueDate(GregorianCalendar dateDue) {

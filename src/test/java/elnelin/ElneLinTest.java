@@ -19,6 +19,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,7 +45,7 @@ import org.junit.Test;
  */
 public class ElneLinTest
 {
-	private static final int NEXT_YEAR = new GregorianCalendar().get(1) + 1;
+	private static final int NEXT_YEAR = new GregorianCalendar().get(Calendar.YEAR) + 1;
 	private final Preferences node = Preferences.userNodeForPackage(ElneLin.class);
 
 	@Before
@@ -83,8 +84,8 @@ public class ElneLinTest
 		assertEquals(0, p.list.getSelectedIndex());
 		assertEquals("new item", p.subject.getText());
 		GregorianCalendar today = new GregorianCalendar();
-		assertEquals(today.get(2), p.month.getSelectedIndex());
-		assertEquals(String.valueOf(today.get(5)), p.day.getSelectedItem());
+		assertEquals(today.get(Calendar.MONTH), p.month.getSelectedIndex());
+		assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), p.day.getSelectedItem());
 		assertEquals(0, p.year.getSelectedIndex());
 
 		onEdt(() -> p.typeSubject("first"));

@@ -2,6 +2,7 @@ package elnelin;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -13,24 +14,23 @@ public class PlannerItemTest
 	{
 		GregorianCalendar due = new PlannerItem("s", "t").getDateDue();
 		GregorianCalendar day = new GregorianCalendar();
-		day = new GregorianCalendar(day.get(1), day.get(2), day.get(5) + 1);
-		// 7 is Saturday and 1 is Sunday
-		while (day.get(7) == 7 || day.get(7) == 1)
-			day.add(6, 1);
-		assertEquals(day.get(1), due.get(1));
-		assertEquals(day.get(6), due.get(6));
+		day = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + 1);
+		while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+			day.add(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(day.get(Calendar.YEAR), due.get(Calendar.YEAR));
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), due.get(Calendar.DAY_OF_YEAR));
 	}
 
 	@Test
 	public void postponeToADayOfWeekMovesForwardAndKeepsAMatchingDay()
 	{
-		// 10 March 2027 is a Wednesday (4)
+		// 10 March 2027 is a Wednesday
 		PlannerItem item = new PlannerItem(2, 10, 2027, "s", "t");
-		item.postponeTo(4);
-		assertEquals(10, item.getDateDue().get(5));
-		item.postponeTo(2);
-		assertEquals(15, item.getDateDue().get(5));
-		assertEquals(2, item.getDateDue().get(2));
+		item.postponeTo(Calendar.WEDNESDAY);
+		assertEquals(10, item.getDateDue().get(Calendar.DAY_OF_MONTH));
+		item.postponeTo(Calendar.MONDAY);
+		assertEquals(15, item.getDateDue().get(Calendar.DAY_OF_MONTH));
+		assertEquals(2, item.getDateDue().get(Calendar.MONTH));
 	}
 
 	@Test
