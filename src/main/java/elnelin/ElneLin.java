@@ -242,13 +242,12 @@ public class ElneLin
 		this.mainPane.add(this.leftPane);
 		this.mainPane.add(this.listFrame);
 
-		// 3 is EXIT_ON_CLOSE. Window listeners still run first, so MainFrameListener saves before
-		// exit. The Close button exits without saving.
-		this.frame.setDefaultCloseOperation(3);
+		// Window listeners still run first, so MainFrameListener saves before exit. The Close button
+		// exits without saving.
+		this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.frame.setVisible(true);
 		this.frame.add(this.mainPane);
-		// 6 is MAXIMIZED_BOTH.
-		this.frame.setExtendedState(6);
+		this.frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 		this.frame.addWindowListener(new MainFrameListener());
 
 		restorePlanner();
@@ -270,8 +269,7 @@ public class ElneLin
 		}
 
 		this.signFrame = new JFrame("Sign ElneLin");
-		// 2 is DISPOSE_ON_CLOSE.
-		this.signFrame.setDefaultCloseOperation(2);
+		this.signFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		JPanel middlePanel = new JPanel();
 		JPanel bottomPanel = new JPanel();
 		for (LockedDetailsFrame ldf : deFrameList) {
@@ -284,7 +282,7 @@ public class ElneLin
 		this.signFrame.add(middlePanel, "Center");
 		this.signFrame.add(bottomPanel, "South");
 		this.signFrame.setVisible(true);
-		this.signFrame.setExtendedState(6);
+		this.signFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 	}
 
 	/**
@@ -316,9 +314,8 @@ public class ElneLin
 	private void initGUI()
 	{
 		this.frame = new JFrame("ElneLin");
-		// 1 is HORIZONTAL_SPLIT and 0 is VERTICAL_SPLIT.
-		this.mainPane = new JSplitPane(1);
-		this.leftPane = new JSplitPane(0);
+		this.mainPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		this.leftPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		this.list = new JList();
 		this.buttonsFrame = new JPanel();
 		this.deFrame = new DetailsFrame();

@@ -39,7 +39,7 @@ public class LockedDetailsFrame
 		this.duePanel.add(this.monthBox);
 		this.duePanel.add(this.dayBox);
 		this.duePanel.add(this.yearBox);
-		this.detailsFrame.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
+		this.detailsFrame.setBorder(BorderFactory.createLineBorder(Color.BLACK));
 		this.detailsFrame.setLayout(new BorderLayout());
 		this.detailsFrame.add(this.subjectPanel, "North");
 		this.detailsFrame.add(this.taskPanel, "Center");
@@ -47,7 +47,7 @@ public class LockedDetailsFrame
 
 		// Read-only task area that still shows its text in black
 		this.task.setEnabled(false);
-		this.task.setDisabledTextColor(new Color(0, 0, 0));
+		this.task.setDisabledTextColor(Color.BLACK);
 		// Matching the panel background keeps the disabled area from looking like an input field.
 		this.task.setBackground(this.subjectPanel.getBackground());
 	}
