@@ -99,16 +99,15 @@ public class DetailsFrame
 	 */
 	public void setEnabled(boolean enabled)
 	{
-		boolean enable = enabled;
 		this.subjectArea.setEnabled(enabled);
 		this.task.setEnabled(enabled);
-		this.monthBox.setEnabled(enable);
-		this.dayBox.setEnabled(enable);
-		this.yearBox.setEnabled(enable);
+		this.monthBox.setEnabled(enabled);
+		this.dayBox.setEnabled(enabled);
+		this.yearBox.setEnabled(enabled);
 
 		this.enabled = enabled;
 
-		if (!enable) {
+		if (!enabled) {
 			this.subjectArea.setText(null);
 			this.task.setText(null);
 		}

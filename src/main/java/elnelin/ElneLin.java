@@ -110,7 +110,7 @@ public class ElneLin
 					LogUtils.infoe(task);
 					// Saved months are raw Calendar.MONTH values (Jan = 0), which this constructor
 					// takes as they are.
-					PlannerItem newItem = new PlannerItem(new Integer(month).intValue(), new Integer(day).intValue(), new Integer(year).intValue(), subject, task);
+					PlannerItem newItem = new PlannerItem(Integer.parseInt(month), Integer.parseInt(day), Integer.parseInt(year), subject, task);
 
 					addPlannerItem(newItem);
 				}
@@ -341,7 +341,7 @@ public class ElneLin
 			SafetyCounter counter = new SafetyCounter();
 			while ((nextChar != finalChar) && counter.validate()) {
 				buffer.append(nextChar);
-				LogUtils.log(new String("a").replace('a', nextChar));
+				LogUtils.log(String.valueOf(nextChar));
 				nextChar = (char) reader.read();
 				counter.increment();
 			}
@@ -425,7 +425,7 @@ public class ElneLin
 			// setListData clears the selection first, which fires this with -1.
 			if (ElneLin.this.list.getSelectedIndex() != -1) {
 				int selectedIndex = ElneLin.this.list.getSelectedIndex();
-				PlannerItem item = (PlannerItem) ElneLin.this.itemList.get(selectedIndex);
+				PlannerItem item = ElneLin.this.itemList.get(selectedIndex);
 				ElneLin.saveWhenDateSelected = false;
 				ElneLin.this.deFrame.setPlannerItem(item);
 				ElneLin.saveWhenDateSelected = true;

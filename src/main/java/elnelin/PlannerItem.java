@@ -25,7 +25,7 @@ public class PlannerItem
 
 	public PlannerItem(String subject, String task) {
 		this.dateAssigned = new GregorianCalendar();
-		this.dateDue = ((GregorianCalendar) this.dateAssigned.clone());
+		this.dateDue = (GregorianCalendar) this.dateAssigned.clone();
 		// Adding a day rolls over into the next month or year.
 		this.dateDue.add(Calendar.DAY_OF_YEAR, 1);
 
