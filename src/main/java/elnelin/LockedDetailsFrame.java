@@ -58,7 +58,7 @@ public class LockedDetailsFrame
 		this.task.setText(pi.getTask());
 		GregorianCalendar dateDue = pi.getDateDue();
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-		this.dowBox.setText(findDOWAbbr(dateDue.get(Calendar.DAY_OF_WEEK)));
+		this.dowBox.setText(findDOWName(dateDue.get(Calendar.DAY_OF_WEEK)));
 		this.monthBox.setText(findMonthAbbr(dateDue.get(Calendar.MONTH)));
 		// The due date reads, for example, "Friday, Mar 10," followed by the year.
 		this.dayBox.setText(String.valueOf(dateDue.get(Calendar.DAY_OF_MONTH)) + ",");
@@ -69,7 +69,7 @@ public class LockedDetailsFrame
 	 * Returns the full day name with a trailing comma, for example 4 gives "Wednesday,". Values
 	 * outside 1 to 7 give "".
 	 */
-	private String findDOWAbbr(int dowIndex)
+	private String findDOWName(int dowIndex)
 	{
 		switch (dowIndex) {
 		case 1:
